@@ -666,10 +666,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               // Switch the sound on or off and store the settings.
               soundEnabled = (Boolean) m.data;
               if (soundEnabled) {
-                musicPlayer.enabled = false;
+                musicPlayer.enabled = true;
                 musicPlayer.play(0);
               } else {
-                musicPlayer.enabled = true;
+                musicPlayer.enabled = false;
                 musicPlayer.pause();
               }
               saveConfig();
