@@ -111,14 +111,23 @@ public class Menu extends Scene {
         icon.y + (icon.height - highlight.height) / 2);
   }
 
+  /**
+   * @return The settings key of the selection.
+   */
   private String key() {
     return "menu." + id + ".index";
   }
 
+  /**
+   * @return The icon of row i.
+   */
   private Widget icon(int i) {
     return (Widget) icons.elementAt(i);
   }
 
+  /**
+   * @return The label of row i.
+   */
   private Widget label(int i) {
     return (Widget) labels.elementAt(i);
   }
