@@ -99,11 +99,8 @@ public class GameScene extends Scene {
       return;
     }
     ResumeScene.hotspot(state, selected).active = false;
-    for (int i = 0; i < state.indices.length; i++) {
-      if (ResumeScene.hotspot(state, i).active) {
-        move(1);
-        return;
-      }
+    if (move(1)) {
+      return;
     }
     Node task = ResumeScene.node(state, 0);
     task.visited = true;
@@ -141,10 +138,11 @@ public class GameScene extends Scene {
    * Mark the nearest target left in a direction, wrapping round.
    *
    * @param step 1 forward, -1 back.
+   * @return Whether a target is left.
    */
-  private void move(int step) {
+  private boolean move(int step) {
     if (over) {
-      return;
+      return false;
     }
     int n = state.indices.length;
     for (int i = 1; i <= n; i++) {
@@ -152,8 +150,9 @@ public class GameScene extends Scene {
       if (ResumeScene.hotspot(state, next).active) {
         selected = next;
         show();
-        return;
+        return true;
       }
     }
+    return false;
   }
 }
