@@ -180,9 +180,38 @@ public class GameHarness {
   }
 
   /**
-   * Wait until a condition holds, at most the given time.
+   * Wait until a condition holds, at most the given time, then until the
+   * frame in flight has ended: the key handler that made the condition hold
+   * may still be running, and a key pressed before it returns is lost when
+   * the loop clears that key's flag.
    */
   public static void waitFor(String what, BooleanSupplier condition, long millis) {
+    poll(what, condition, millis);
+    long frame = canvas.frameStartTime;
+    poll("the frame to end", () -> canvas.frameEndTime > frame || nextFrame(frame), millis);
+  }
+
+  /**
+   * Wait until the game loop has started some more frames, or has ended.
+   */
+  public static void frames(int count) {
+    for (int i = 0; i < count; i++) {
+      long frame = canvas.frameStartTime;
+      poll("the next frame", () -> nextFrame(frame), 5000);
+    }
+  }
+
+  /**
+   * @return Whether the loop has started a frame after the given one, or has ended.
+   */
+  private static boolean nextFrame(long frame) {
+    return canvas.frameStartTime != frame || !canvas.gameThread.isAlive();
+  }
+
+  /**
+   * Check a condition every 10 ms until it holds, at most the given time.
+   */
+  private static void poll(String what, BooleanSupplier condition, long millis) {
     long end = System.currentTimeMillis() + millis;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) {
@@ -190,13 +219,6 @@ public class GameHarness {
       }
       sleep(10);
     }
-  }
-
-  /**
-   * Wait for some frames of the game loop.
-   */
-  public static void frames(int count) {
-    sleep(count * 50L);
   }
 
   public static void sleep(long millis) {
