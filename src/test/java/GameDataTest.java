@@ -93,7 +93,7 @@ public class GameDataTest extends GameHarness {
     waitFor("the save", () -> record("bmg2save") != null);
     // What Resume does: load the data and the save, then open the saved scene.
     post(42, 38);
-    waitFor("the saved scene", () -> MainCanvas.saveStateList.elementAt(2) != oldEnding
+    waitFor("the saved scene", () -> MainCanvas.pendingSaveState != oldEnding
         && find(ResumeScene.class) != null);
     assertSame(MainCanvas.saveStateList.elementAt(2), MainCanvas.pendingSaveState);
     assertNotSame(oldEnding, MainCanvas.pendingSaveState);
