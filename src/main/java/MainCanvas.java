@@ -1595,8 +1595,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    * Load save state from persistent storage.
    */
   private void loadSaveState() {
-    // readRecord returns null when the store is missing. The first read then throws, the catch
-    // ends the load, and the lists keep the values loadGameData just set.
+    // readRecord returns null when the store is missing or its record cannot be read. The first
+    // read then throws, the catch ends the load, and the lists keep the values loadGameData just
+    // set. A save whose scene cannot be read resumes at the start save state.
+    pendingSaveState = currentSaveState;
     DataInputStream stream = readRecord("bmg2save");
 
     try {
@@ -1782,13 +1784,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    */
   private static DataInputStream readRecord(String name) {
     DataInputStream data = null;
+    RecordStore record = null;
     try {
-      RecordStore record = RecordStore.openRecordStore(name, false);
+      record = RecordStore.openRecordStore(name, false);
       // Only record 1 is read, since writeRecord keeps each store at exactly that one record.
       byte recordData[] = record.getRecord(1);
       data = new DataInputStream(new ByteArrayInputStream(recordData));
-      record.closeRecordStore();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+    } finally {
+      try {
+        record.closeRecordStore();
+      } catch (Exception e) {}
+    }
     // Null when the store does not exist or cannot be read. Callers handle that through their own
     // catch blocks.
     return data;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 /**
@@ -41,6 +43,28 @@ public class GameDataTest extends GameHarness {
     waitForText("Welcome to the city.");
     assertNull(record("bmg2save"));
     assertFalse(((Node) MainCanvas.nodeList.elementAt(0)).visited);
+  }
+
+  @Test
+  public void resumeWithASaveThatCannotBeReadStartsTheStoryAndNewGameStillDeletesIt()
+      throws Exception {
+    toMainMenu(false);
+    // What a failed save leaves: the store, without its record.
+    RecordStore.openRecordStore("bmg2save", true).closeRecordStore();
+    post(22);
+    choose("Resume");
+    waitForText("Welcome to the city.");
+    assertSame(MainCanvas.currentSaveState, MainCanvas.pendingSaveState);
+    press(SOFT_RIGHT);
+    waitForText("Quit to Main menu");
+    press(SOFT_LEFT);
+    choose("New Game");
+    waitForString(21);
+    press(SOFT_LEFT);
+    waitForText("Welcome to the city.");
+    post(22);
+    waitForText("Options");
+    assertFalse(menuRows().contains("Resume"));
   }
 
   @Test
