@@ -1759,13 +1759,18 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   private void writeRecord(String name, byte[] data) {
     // Deleting first means the store is recreated empty, so the single record added gets ID 1, the
     // ID readRecord asks for. Any failure after the delete is swallowed, and the earlier store is
-    // already gone by then.
+    // already gone by then. The store is closed either way, since an open store cannot be deleted.
     deleteRecord(name);
+    RecordStore record = null;
     try {
-      RecordStore record = RecordStore.openRecordStore(name, true);
+      record = RecordStore.openRecordStore(name, true);
       record.addRecord(data, 0, data.length);
-      record.closeRecordStore();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+    } finally {
+      try {
+        record.closeRecordStore();
+      } catch (Exception e) {}
+    }
   }
 
   /**
