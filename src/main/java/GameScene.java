@@ -23,7 +23,7 @@ public class GameScene extends Scene {
    */
   public GameScene() {
     state = MainCanvas.pendingSaveState;
-    for (int i = 0; i < state.indices.length; i++) {
+    for (int i = 0; i < state.hotspotIndices.length; i++) {
       ResumeScene.hotspot(state, i).active = true;
     }
     Scene scene = MainCanvas.currentScene;
@@ -46,7 +46,7 @@ public class GameScene extends Scene {
   private void show() {
     clear();
     add(new FillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, ResumeScene.BACKGROUND));
-    for (int i = 0; i < state.indices.length; i++) {
+    for (int i = 0; i < state.hotspotIndices.length; i++) {
       Hotspot h = ResumeScene.hotspot(state, i);
       if (h.active) {
         Widget target = ResumeScene.addHotspot(this, h);
@@ -144,7 +144,7 @@ public class GameScene extends Scene {
     if (over) {
       return false;
     }
-    int n = state.indices.length;
+    int n = state.hotspotIndices.length;
     for (int i = 1; i <= n; i++) {
       int next = (selected + step * i + n * i) % n;
       if (ResumeScene.hotspot(state, next).active) {

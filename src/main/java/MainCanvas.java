@@ -1416,7 +1416,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           case 11: {
             // Read node data.
             Node n = new Node();
-            n.id = data.readShort();
+            n.textIndex = data.readShort();
             n.locked = data.readBoolean();
             n.visited = data.readBoolean();
             n.expanded = false;
@@ -1475,14 +1475,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             save.kind = data.readByte();
             data.readUTF();
             short lenS = data.readShort();
-            save.indices = new short[lenS];
+            save.hotspotIndices = new short[lenS];
             for (int i = 0; i < lenS; i++) {
-              save.indices[i] = data.readShort();
+              save.hotspotIndices[i] = data.readShort();
             }
             short lenC = data.readShort();
-            save.extraIndices = new short[lenC];
+            save.nodeIndices = new short[lenC];
             for (int i = 0; i < lenC; i++) {
-              save.extraIndices[i] = data.readShort();
+              save.nodeIndices[i] = data.readShort();
             }
             saveStateList.addElement(save);
             break;
@@ -1510,7 +1510,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           case 17: {
             // Read node data with group.
             Node n = new Node();
-            n.id = data.readShort();
+            n.textIndex = data.readShort();
             n.locked = data.readBoolean();
             n.visited = data.readBoolean();
             n.expanded = false;

@@ -5,7 +5,7 @@ import java.util.Vector;
  */
 public class Node {
   // Position of the node's text in the text table.
-  public short id;
+  public short textIndex;
   public boolean locked;
   public boolean visited;
   public boolean expanded;

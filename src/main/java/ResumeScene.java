@@ -17,7 +17,7 @@ public class ResumeScene extends Scene {
    */
   public ResumeScene() {
     state = MainCanvas.pendingSaveState;
-    current = state.extraIndices.length - 1;
+    current = state.nodeIndices.length - 1;
     for (int i = current; i >= 0; i--) {
       if (!node(state, i).visited) {
         current = i;
@@ -34,7 +34,7 @@ public class ResumeScene extends Scene {
   private void show() {
     clear();
     add(new FillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, BACKGROUND));
-    for (int i = 0; i < state.indices.length; i++) {
+    for (int i = 0; i < state.hotspotIndices.length; i++) {
       if (hotspot(state, i).active) {
         addHotspot(this, hotspot(state, i));
       }
@@ -48,7 +48,7 @@ public class ResumeScene extends Scene {
   public void onFire() {
     Node n = node(state, current);
     n.visited = true;
-    if (current + 1 < state.extraIndices.length) {
+    if (current + 1 < state.nodeIndices.length) {
       current++;
       show();
     } else if (n.edges.size() > 0) {
@@ -70,14 +70,14 @@ public class ResumeScene extends Scene {
    * @return The i-th hotspot of a save state.
    */
   public static Hotspot hotspot(SaveState state, int i) {
-    return (Hotspot) MainCanvas.hotspotList.elementAt(state.indices[i]);
+    return (Hotspot) MainCanvas.hotspotList.elementAt(state.hotspotIndices[i]);
   }
 
   /**
    * @return The i-th node of a save state.
    */
   public static Node node(SaveState state, int i) {
-    return (Node) MainCanvas.nodeList.elementAt(state.extraIndices[i]);
+    return (Node) MainCanvas.nodeList.elementAt(state.nodeIndices[i]);
   }
 
   /**
@@ -98,7 +98,7 @@ public class ResumeScene extends Scene {
    */
   public static void addText(Scene scene, Node n) {
     TextLabel label = new TextLabel(
-        (String) MainCanvas.textTable.elementAt(n.id), MainCanvas.screenWidth - 8);
+        (String) MainCanvas.textTable.elementAt(n.textIndex), MainCanvas.screenWidth - 8);
     int top = MainCanvas.screenHeight - label.height - 6;
     scene.add(new FillRect(0, top, MainCanvas.screenWidth, MainCanvas.screenHeight - top, PANEL));
     Widget cloud = new SpriteWidget(MainCanvas.getSprite(MainCanvas.scrollBorderCloudImage));

@@ -5,7 +5,7 @@ public class SaveState {
   // 0 for a story scene, else a minigame.
   public byte kind;
   // Positions of the scene's hotspots in the hotspot list.
-  public short[] indices;
+  public short[] hotspotIndices;
   // Positions of the scene's nodes in the node list, in order.
-  public short[] extraIndices;
+  public short[] nodeIndices;
 }

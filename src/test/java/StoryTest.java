@@ -31,7 +31,7 @@ public class StoryTest extends GameHarness {
 
   private static int targetsLeft(GameScene game) {
     int left = 0;
-    for (int i = 0; i < game.state.indices.length; i++) {
+    for (int i = 0; i < game.state.hotspotIndices.length; i++) {
       if (ResumeScene.hotspot(game.state, i).active) {
         left++;
       }
