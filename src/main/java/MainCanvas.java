@@ -21,7 +21,7 @@ import javax.microedition.rms.RecordStore;
  */
 public final class MainCanvas extends GameCanvas implements Runnable {
   // Selected language index.
-  public static byte menuIndex = (byte) 0;
+  public static byte language = 0;
 
   public static short fontImage = (short) 0;
   public static short font2Image = (short) 1;
@@ -494,12 +494,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             }
             case 21:
               // Update language selection and store the settings.
-              menuIndex = (Byte) m.data;
+              language = (Byte) m.data;
               // saveConfig also writes soundEnabled. On first start that is still its default
               // until message 26 rewrites the record.
               saveConfig();
               // The key names menu id 3, the id the language menu is built with.
-              settings.put("menu.3.index", new Byte(menuIndex));
+              settings.put("menu.3.index", new Byte(language));
               break;
             case 22: {
               // Main menu.
@@ -881,7 +881,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               currentScene.add(background);
 
               // Store the current language index.
-              settings.put("menu.3.index", new Byte(menuIndex));
+              settings.put("menu.3.index", new Byte(language));
 
               // Create menu for language selection.
               Menu menu = new Menu((byte) 3);
@@ -1372,11 +1372,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           case 4: { // text block: one value per language
             data.readUTF(); // key
             // All seven language variants must be read to stay aligned with the stream, but only
-            // the one for menuIndex is kept. textTable thus holds one string per block and changes
+            // the one for language is kept. textTable thus holds one string per block and changes
             // language only when game data is loaded again.
             for (int i = 0; i < 7; i++) {
               String value = data.readUTF();
-              if (i == menuIndex) {
+              if (i == language) {
                 addText(value);
               }
             }
@@ -1558,7 +1558,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // language menu.
     DataInputStream stream = readRecord("bmg2conf");
     try {
-      menuIndex = stream.readByte();
+      language = stream.readByte();
       soundEnabled = stream.readBoolean();
     } catch (Exception e) {
       return false;
@@ -1578,7 +1578,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         = new ByteArrayOutputStream();
     DataOutputStream stream = new DataOutputStream(byteArrayOutputStream);
     try {
-      stream.writeByte(menuIndex);
+      stream.writeByte(language);
       stream.writeBoolean(soundEnabled);
     } catch (Exception e) {
       // Returning here skips writeRecord, so the old settings stay.
@@ -2093,10 +2093,10 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    * @return String, or an empty string if there is none.
    */
   public static String getString(int index) {
-    // menuIndex selects the language: 0 English, 1 Polish, 2 German, 3 Russian, 4 Italian, 5
+    // language selects the table: 0 English, 1 Polish, 2 German, 3 Russian, 4 Italian, 5
     // French, 6 Spanish. This is the same order as names 13 to 19. An index a language lacks, or
-    // any menuIndex outside 0 to 6, falls through to the shared names and then to an empty string.
-    switch (menuIndex) {
+    // any language outside 0 to 6, falls through to the shared names and then to an empty string.
+    switch (language) {
       case 0:
         switch (index) {
           case 0:

@@ -120,7 +120,7 @@ public class GameHarness {
       emulator.setRecordStoreManager(new MemoryRecordStoreManager());
     }
     // What a fresh VM would hold in the statics that the game does not set at start.
-    MainCanvas.menuIndex = 0;
+    MainCanvas.language = 0;
     MainCanvas.soundEnabled = false;
     MainCanvas.currentScene = null;
     flushes = 0;
