@@ -23,8 +23,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   // Selected language index.
   public static byte language = 0;
 
-  public static short fontImage = (short) 0;
-  public static short font2Image = (short) 1;
+  public static short fontImage = 0;
+  public static short font2Image = 1;
   public static short game1Image;
   public static short fontSheet;
   public static short font2Sheet;
@@ -38,8 +38,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static short timeBarSheet;
   public static short hourglassImage;
   public static short gameOverImage;
-  public static short fontImageIndex = (short) 0;
-  public static short font2ImageIndex = (short) 1;
+  public static short fontSpriteRef = 0;
+  public static short font2SpriteRef = 1;
 
   public long frameStartTime;
   public long frameEndTime;
@@ -155,8 +155,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     gameOverImage = addImageSprite(addImage("gameover.png"));
 
     // Register the font sprites as sprite references.
-    fontImageIndex = addSpriteRef(fontSheet);
-    font2ImageIndex = addSpriteRef(font2Sheet);
+    fontSpriteRef = addSpriteRef(fontSheet);
+    font2SpriteRef = addSpriteRef(font2Sheet);
 
     // Remember how many images and sprites are built in; entries from the
     // game data are added after them.
@@ -967,7 +967,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               currentScene.add(background);
 
               // Show the about text.
-              TextBox aboutBox = new TextBox(15, 30, 98, 100, getString(20), 1, 8);
+              TextBox aboutBox = new TextBox(15, 30, 98, 100, getString(20), font2SpriteRef, 8);
               currentScene.add(aboutBox);
               currentScene.leftWidget = aboutBox;
               currentScene.rightWidget = aboutBox;
@@ -1006,7 +1006,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                   15, 30, 98, 100,
                   getString(57).concat("\n\n").concat(
                       getString(58)),
-                  1, 7);
+                  font2SpriteRef, 7);
               currentScene.add(helpBox);
               currentScene.leftWidget = helpBox;
               currentScene.rightWidget = helpBox;

@@ -32,7 +32,7 @@ public class TextLabel extends Widget {
    * @param text Text to show.
    */
   public TextLabel(String text) {
-    this(text, 0, MainCanvas.fontImageIndex);
+    this(text, 0, MainCanvas.fontSpriteRef);
   }
 
   /**
@@ -42,7 +42,7 @@ public class TextLabel extends Widget {
    * @param maxWidth Width to wrap to.
    */
   public TextLabel(String text, int maxWidth) {
-    this(text, maxWidth, MainCanvas.fontImageIndex);
+    this(text, maxWidth, MainCanvas.fontSpriteRef);
   }
 
   /**
