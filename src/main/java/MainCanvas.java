@@ -1392,23 +1392,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           }
           case 9: {
             // Read edge data.
-            short index_from = data.readShort();
-            byte edge_type = data.readByte();
-            short index_to = data.readShort();
             // Edges refer to nodes by their position in nodeList, so a node's block must come
             // earlier in the file than any edge from it.
-            Node n = (Node) nodeList.elementAt(index_from);
+            Node n = (Node) nodeList.elementAt(data.readShort());
             Edge e = new Edge();
-            e.kind = edge_type;
-            e.target = index_to;
+            e.kind = data.readByte();
+            e.target = data.readShort();
             n.edges.addElement(e);
             break;
           }
           case 10: { // start save state
-            short index;
             // Refers to a save state by position, so the state blocks must come first. A negative
             // index leaves currentSaveState null.
-            if ((index = data.readShort()) >= 0) {
+            short index = data.readShort();
+            if (index >= 0) {
               currentSaveState = (SaveState) saveStateList.elementAt(index);
             }
             break;
@@ -1425,26 +1422,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           }
           case 13: {
             // Register an image file.
-            String file = data.readUTF();
-            addImage(file);
+            addImage(data.readUTF());
             break;
           }
           case 14: {
             // Hotspot with frame dimensions for this screen size.
             data.readUTF(); // key
-            short index2 = data.readShort();
-            if (index2 != -1) {
+            short image = data.readShort();
+            if (image != -1) {
               // Image indices in the file count from the first game image, which sits after the 16
               // built-in ones, so file index 0 becomes 16. The value -1 is kept as it is.
-              index2 += imageCount;
+              image += imageCount;
             }
             boolean shown = data.readBoolean();
             short x = 0;
             short y = 0;
             short width = 0;
             short height = 0;
-            short leng = data.readShort();
-            for (int i = 0; i < leng; i++) {
+            short count = data.readShort();
+            for (int i = 0; i < count; i++) {
               String key = data.readUTF();
               String value = data.readUTF();
               // Only keys for the fixed 128x149 layout are used, such as "128x149.position.x";
@@ -1462,7 +1458,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               }
             }
             Hotspot h = new Hotspot();
-            h.sprite = addSprite(index2, width, height);
+            h.sprite = addSprite(image, width, height);
             h.x = x;
             h.y = y;
             h.active = shown;
@@ -1474,14 +1470,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             SaveState save = new SaveState();
             save.kind = data.readByte();
             data.readUTF();
-            short lenS = data.readShort();
-            save.hotspotIndices = new short[lenS];
-            for (int i = 0; i < lenS; i++) {
+            short hotspotCount = data.readShort();
+            save.hotspotIndices = new short[hotspotCount];
+            for (int i = 0; i < hotspotCount; i++) {
               save.hotspotIndices[i] = data.readShort();
             }
-            short lenC = data.readShort();
-            save.nodeIndices = new short[lenC];
-            for (int i = 0; i < lenC; i++) {
+            short nodeCount = data.readShort();
+            save.nodeIndices = new short[nodeCount];
+            for (int i = 0; i < nodeCount; i++) {
               save.nodeIndices[i] = data.readShort();
             }
             saveStateList.addElement(save);
@@ -1492,8 +1488,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             Character c = new Character();
             String key = data.readUTF();
             data.readShort();
-            short lenP = data.readShort();
-            for (int i = 0; i < lenP; i++) {
+            short propertyCount = data.readShort();
+            for (int i = 0; i < propertyCount; i++) {
               data.readUTF();
               data.readUTF();
             }
