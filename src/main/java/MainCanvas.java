@@ -172,10 +172,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     moreGamesUrls = new String[3];
     // Looks up MoreGamesURL1 to MoreGamesURL3. A missing property, or "empty" in any case, leaves
     // the slot null, and a null slot hides the open-link soft key.
-    for (int i = 0; i < 3; i++) {
+    for (int i = 0; i < moreGamesUrls.length; i++) {
       try {
-        moreGamesUrls[i] = midlet.getAppProperty(new StringBuffer().append(
-            "MoreGamesURL").append(i + 1).toString());
+        moreGamesUrls[i] = midlet.getAppProperty("MoreGamesURL" + (i + 1));
         if (moreGamesUrls[i] != null
             && moreGamesUrls[i].toLowerCase().equals("empty")) {
           moreGamesUrls[i] = null;
@@ -711,51 +710,57 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               currentScene.add(background);
 
               // Create soft "return" button.
-              Widget soft = new SpriteButton(getSprite(softkeysSheet), 1);
-              soft.setPosition(screenWidth - soft.width, screenHeight - soft.height);
-              currentScene.add(soft);
+              Widget softRight = new SpriteButton(getSprite(softkeysSheet), 1);
+              softRight.setPosition(screenWidth - softRight.width, screenHeight - softRight.height);
+              currentScene.add(softRight);
 
               // Make soft "return" button go back to the main menu.
-              soft.onSelectMessage = new Message((short) 22);
-              currentScene.softRightWidget = soft;
+              softRight.onSelectMessage = new Message((short) 22);
+              currentScene.softRightWidget = softRight;
 
               // Draw the framed panel.
-              int offsetY = 16, offsetX = 19;
-              int heightW = 90, heightH = 104;
-              FillRect background2 = new FillRect(offsetX, offsetY, heightW, heightH, 0x62D0E4);
-              currentScene.add(background2);
+              int panelY = 16, panelX = 19;
+              int panelWidth = 90, panelHeight = 104;
+              FillRect panel = new FillRect(panelX, panelY, panelWidth, panelHeight, 0x62D0E4);
+              currentScene.add(panel);
 
               Sprite scrollBorderSpriteSheet = getSprite(scrollBorderSheet);
-              Widget topLeft = new SpriteWidget(scrollBorderSpriteSheet, 0, 0);
+              Widget topLeft = new SpriteWidget(scrollBorderSpriteSheet, 0, Sprite.TRANS_NONE);
               topLeft.setPosition(
-                  offsetX - scrollBorderSpriteSheet.getWidth(),
-                  offsetY - scrollBorderSpriteSheet.getHeight());
+                  panelX - scrollBorderSpriteSheet.getWidth(),
+                  panelY - scrollBorderSpriteSheet.getHeight());
 
-              Widget topRight = new SpriteWidget(scrollBorderSpriteSheet, 0, 5);
+              Widget topRight = new SpriteWidget(scrollBorderSpriteSheet, 0, Sprite.TRANS_ROT90);
               topRight.setPosition(
-                  offsetX + heightW,
-                  offsetY - scrollBorderSpriteSheet.getHeight());
+                  panelX + panelWidth,
+                  panelY - scrollBorderSpriteSheet.getHeight());
 
-              Widget bottomLeft = new SpriteWidget(scrollBorderSpriteSheet, 0, 6);
-              bottomLeft.setPosition(topLeft.x, offsetY + heightH);
+              Widget bottomLeft =
+                  new SpriteWidget(scrollBorderSpriteSheet, 0, Sprite.TRANS_ROT270);
+              bottomLeft.setPosition(topLeft.x, panelY + panelHeight);
 
-              Widget bottomRight = new SpriteWidget(scrollBorderSpriteSheet, 0, 3);
+              Widget bottomRight =
+                  new SpriteWidget(scrollBorderSpriteSheet, 0, Sprite.TRANS_ROT180);
               bottomRight.setPosition(topRight.x, bottomLeft.y);
 
               Widget topEdge = new SpriteWidget(
-                  scrollBorderSpriteSheet, 1, 0, heightW, scrollBorderSpriteSheet.getHeight());
-              topEdge.setPosition(offsetX, topLeft.y);
+                  scrollBorderSpriteSheet, 1, Sprite.TRANS_NONE, panelWidth,
+                  scrollBorderSpriteSheet.getHeight());
+              topEdge.setPosition(panelX, topLeft.y);
 
               Widget bottomEdge = new SpriteWidget(
-                  scrollBorderSpriteSheet, 1, 3, heightW, scrollBorderSpriteSheet.getHeight());
+                  scrollBorderSpriteSheet, 1, Sprite.TRANS_ROT180, panelWidth,
+                  scrollBorderSpriteSheet.getHeight());
               bottomEdge.setPosition(topEdge.x, bottomLeft.y);
 
               Widget leftEdge = new SpriteWidget(
-                  scrollBorderSpriteSheet, 1, 6, scrollBorderSpriteSheet.getWidth(), heightH);
-              leftEdge.setPosition(topLeft.x, offsetY);
+                  scrollBorderSpriteSheet, 1, Sprite.TRANS_ROT270,
+                  scrollBorderSpriteSheet.getWidth(), panelHeight);
+              leftEdge.setPosition(topLeft.x, panelY);
 
               Widget rightEdge = new SpriteWidget(
-                  scrollBorderSpriteSheet, 1, 5, scrollBorderSpriteSheet.getWidth(), heightH);
+                  scrollBorderSpriteSheet, 1, Sprite.TRANS_ROT90,
+                  scrollBorderSpriteSheet.getWidth(), panelHeight);
               rightEdge.setPosition(topRight.x, leftEdge.y);
 
               currentScene.add(topLeft);
@@ -769,34 +774,33 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
               // Display the promotional graphic.
               Widget moreGamesSprite = new SpriteWidget(getImage(game1Image + moreGamesIndex));
-              moreGamesSprite.backdrop = background2;
-              // 64 and 68 are the panel centre: 19 + 90 / 2 and 16 + 104 / 2.
+              moreGamesSprite.backdrop = panel;
+              // Centred on the panel.
               moreGamesSprite.setPosition(
-                  64 - moreGamesSprite.width / 2,
-                  68 - moreGamesSprite.height / 2);
+                  panelX + panelWidth / 2 - moreGamesSprite.width / 2,
+                  panelY + panelHeight / 2 - moreGamesSprite.height / 2);
               currentScene.add(moreGamesSprite);
 
               // Create arrow buttons to switch between the promotional images.
-              SpriteButton left2 = new SpriteButton(getSprite(scrollButtonsSheet), 0);
-              // The arrows sit 3 pixels inside the panel, the left at x = 22 and the right ending
-              // at 106 = 109 - 3. Both are centred on y = 68.
-              left2.setPosition(offsetX + 3, 68 - left2.height / 2);
-              left2.setDirection((byte) 1);
-              left2.onSelectMessage = new Message((short) 29);
-              currentScene.leftWidget = left2;
+              SpriteButton leftArrow = new SpriteButton(getSprite(scrollButtonsSheet), 0);
+              // The arrows sit 3 pixels inside the panel, both centred on its middle.
+              leftArrow.setPosition(panelX + 3, panelY + panelHeight / 2 - leftArrow.height / 2);
+              leftArrow.setDirection((byte) 1);
+              leftArrow.onSelectMessage = new Message((short) 29);
+              currentScene.leftWidget = leftArrow;
 
-              SpriteButton right2 = new SpriteButton(getSprite(scrollButtonsSheet), 0, 2);
-              right2.setPosition(106 - right2.width, left2.y);
-              right2.setDirection((byte) 2);
-              right2.onSelectMessage = new Message((short) 30);
-              currentScene.rightWidget = right2;
-              currentScene.add(left2);
-              currentScene.add(right2);
+              SpriteButton rightArrow =
+                  new SpriteButton(getSprite(scrollButtonsSheet), 0, Sprite.TRANS_MIRROR);
+              rightArrow.setPosition(panelX + panelWidth - 3 - rightArrow.width, leftArrow.y);
+              rightArrow.setDirection((byte) 2);
+              rightArrow.onSelectMessage = new Message((short) 30);
+              currentScene.rightWidget = rightArrow;
+              currentScene.add(leftArrow);
+              currentScene.add(rightArrow);
 
               // Offer to open the link only if a URL is set.
               if (moreGamesUrls[moreGamesIndex] != null) {
-                Widget openGamesLinkButton;
-                openGamesLinkButton = new SpriteButton(getSprite(softkeysSheet), 0);
+                Widget openGamesLinkButton = new SpriteButton(getSprite(softkeysSheet), 0);
                 openGamesLinkButton.setPosition(0, screenHeight - openGamesLinkButton.height);
                 currentScene.add(openGamesLinkButton);
                 openGamesLinkButton.onSelectMessage = new Message((short) 31);
@@ -809,13 +813,13 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               // handled later in this same queue pass.
               moreGamesIndex--;
               if (moreGamesIndex < 0) {
-                moreGamesIndex = 2;
+                moreGamesIndex = moreGamesUrls.length - 1;
               }
               postMessage(new Message((short) 28));
               break;
             case 30:
               moreGamesIndex++;
-              if (moreGamesIndex == 3) {
+              if (moreGamesIndex == moreGamesUrls.length) {
                 moreGamesIndex = 0;
               }
               postMessage(new Message((short) 28));
