@@ -110,7 +110,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // The queue exists before the game thread starts, so callbacks can post as soon as the canvas
     // is built.
     eventQueue = new Vector(10, 10);
-    MainCanvas.settings = new Hashtable(10);
+    settings = new Hashtable(10);
     setFullScreenMode(true);
     quitRequested = false;
   }
@@ -164,9 +164,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     spriteCount = spriteTable.size();
 
     // Load the music.
-    MainCanvas.musicPlayer = new MusicPlayer(1);
+    musicPlayer = new MusicPlayer(1);
     // Slot 0 is the slot later passed to play and isPlaying.
-    MainCanvas.musicPlayer.load(0, "/music.mid", -1, -1L);
+    musicPlayer.load(0, "/music.mid", -1, -1L);
 
     // Load the "More Games" URLs.  The value "empty" means no URL.
     moreGamesUrls = new String[3];
@@ -844,7 +844,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               // The toggle carries one type-26 message per state and starts from soundEnabled. Its
               // menu item itself posts nothing.
               menu.addItem(new TextLabel(getString(10)),
-                  new ToggleButton(getSprite(menuIconsSheet), 2, 0, 1, 0,
+                  new ToggleButton(getSprite(menuIconsSheet),
+                      2, Sprite.TRANS_NONE, 1, Sprite.TRANS_NONE,
                       new Message((short) 26, new Boolean(false)),
                       new Message((short) 26, new Boolean(true)),
                       soundEnabled), null);
@@ -1008,8 +1009,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               // Show the help text.
               TextBox helpBox = new TextBox(
                   15, 30, 98, 100,
-                  getString(57).concat("\n\n").concat(
-                      getString(58)),
+                  getString(57) + "\n\n" + getString(58),
                   font2SpriteRef, 7);
               currentScene.add(helpBox);
               currentScene.leftWidget = helpBox;
@@ -1167,7 +1167,6 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     // All game logic has terminated.
     midlet.destroyApp(false);
-    return;
   }
 
   /**
@@ -1362,7 +1361,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     narratorCharacter = null;
 
     try {
-      input = this.getClass().getResourceAsStream("/game.dat");
+      input = getClass().getResourceAsStream("/game.dat");
       DataInputStream data = new DataInputStream(input);
 
       // Loop until end of game.dat is reached.
@@ -1574,9 +1573,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    * Save game settings to persistent storage.
    */
   private void saveConfig() {
-    ByteArrayOutputStream byteArrayOutputStream
-        = new ByteArrayOutputStream();
-    DataOutputStream stream = new DataOutputStream(byteArrayOutputStream);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream stream = new DataOutputStream(bytes);
     try {
       stream.writeByte(language);
       stream.writeBoolean(soundEnabled);
@@ -1588,7 +1586,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         stream.close();
       } catch (Exception e) {}
     }
-    writeRecord("bmg2conf", byteArrayOutputStream.toByteArray());
+    writeRecord("bmg2conf", bytes.toByteArray());
   }
 
   /**
@@ -1676,9 +1674,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     // This is only a starting capacity: two bytes for the index and about one byte per group of
     // eight per list. Example: 10 nodes, 5 hotspots and 0 achievements give 2 + 2 + 1 + 1 = 6,
     // against 5 bytes actually written. The buffer grows if it is ever short.
-    ByteArrayOutputStream byteArrayOutputStream
-        = new ByteArrayOutputStream(2 + nodeList.size() / 8 + 1 + hotspotList.size() / 8 + 1 + unlockList.size() / 8 + 1);
-    DataOutputStream stream = new DataOutputStream(byteArrayOutputStream);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream(
+        2 + nodeList.size() / 8 + 1 + hotspotList.size() / 8 + 1 + unlockList.size() / 8 + 1);
+    DataOutputStream stream = new DataOutputStream(bytes);
 
     try {
       // Write current location in game scenario.
@@ -1691,7 +1689,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       // Write which nodes are visited.
       index = 0;
       for (int i = 0; i < nodeList.size(); i += 8) {
-        for (byte j = 0; j < 8; j++) {
+        for (int j = 0; j < 8; j++) {
           Node n = (Node) nodeList.elementAt(index);
           if (n.visited) {
             // The compound assignment narrows back to byte, so setting bit 7 makes b negative.
@@ -1750,7 +1748,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       } catch (Exception e) {}
     }
     // A failed write above returns before this line, so the previous save stays in place.
-    writeRecord("bmg2save", byteArrayOutputStream.toByteArray());
+    writeRecord("bmg2save", bytes.toByteArray());
   }
 
   /**
@@ -1793,7 +1791,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     try {
       record = RecordStore.openRecordStore(name, false);
       // Only record 1 is read, since writeRecord keeps each store at exactly that one record.
-      byte recordData[] = record.getRecord(1);
+      byte[] recordData = record.getRecord(1);
       data = new DataInputStream(new ByteArrayInputStream(recordData));
     } catch (Exception e) {
     } finally {
@@ -1815,7 +1813,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     if (records != null) {
       for (int i = 0; i < records.length; i++) {
         // This is an exact, case-sensitive name match.
-        if (records[i].compareTo(name) == 0) {
+        if (records[i].equals(name)) {
           return true;
         }
       }
@@ -1905,7 +1903,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     try {
       Object[] data = (Object[]) imageTable.elementAt(index);
       if (data[1] == null) {
-        String filename = "/" + ((String) data[0]);
+        String filename = "/" + data[0];
         // A failed load returns null and leaves the slot empty, so the next call tries again.
         data[1] = Image.createImage(filename);
       }
@@ -1967,14 +1965,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    * Get a sprite in the sprite table.  Create it if it has not been created
    * already.
    *
-   * @param imageIndex Resource index in the table.
+   * @param index Resource index in the table.
    * @return Sprite, or null on failure.
    */
-  public static Sprite getSprite(int imageIndex) {
+  public static Sprite getSprite(int index) {
     try {
       // The index is a sprite-table index. Sprite with a frame size needs the image to be a whole
       // multiple of it; otherwise it throws and null is returned, with nothing cached.
-      Object[] data = (Object[]) spriteTable.elementAt(imageIndex);
+      Object[] data = (Object[]) spriteTable.elementAt(index);
       if (data[3] == null) {
         short image = ((Short) data[0]).shortValue();
         short frameWidth = ((Short) data[1]).shortValue();
