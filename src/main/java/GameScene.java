@@ -45,7 +45,8 @@ public class GameScene extends Scene {
    */
   private void show() {
     clear();
-    add(new FillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, ResumeScene.BACKGROUND));
+    add(new FillRect(
+        0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, MainCanvas.BACKGROUND));
     for (int i = 0; i < state.hotspotIndices.length; i++) {
       Hotspot h = ResumeScene.hotspot(state, i);
       if (h.active) {
@@ -78,7 +79,8 @@ public class GameScene extends Scene {
       if (framesLeft == 0) {
         over = true;
         clear();
-        add(new FillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, ResumeScene.BACKGROUND));
+        add(new FillRect(
+            0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, MainCanvas.BACKGROUND));
         Widget gameOver = new SpriteWidget(MainCanvas.getSprite(MainCanvas.gameOverImage));
         gameOver.setPosition(
             MainCanvas.screenCenterX - gameOver.width / 2,

@@ -52,6 +52,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   public static int screenHeight;
   public static int screenCenterX;
   public static int screenCenterY;
+  // The colour behind the menus and the scenes.
+  public static final int BACKGROUND = 0x89B8F3;
   public boolean leftHeld;
   public boolean rightHeld;
   public boolean upHeld;
@@ -415,7 +417,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               clearInputFlags();
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
 
               // Create language menu.
@@ -507,7 +509,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               clearInputFlags();
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
 
               // Create the main menu.
@@ -602,7 +604,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               noButton.setPosition(screenWidth - noButton.width, screenHeight - noButton.height);
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
               currentScene.add(label);
               currentScene.add(yesButton);
@@ -640,7 +642,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               noButton.setPosition(screenWidth - noButton.width, screenHeight - noButton.height);
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
               currentScene.add(label);
               currentScene.add(yesButton);
@@ -706,7 +708,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               clearInputFlags();
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
 
               // Create soft "return" button.
@@ -860,7 +862,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               softRight.setPosition(screenWidth - softRight.width, screenHeight - softRight.height);
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
               currentScene.add(menu);
               currentScene.add(softLeft);
@@ -882,7 +884,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               clearInputFlags();
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
 
               // Store the current language index.
@@ -968,7 +970,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               clearInputFlags();
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
 
               // Show the about text.
@@ -1003,7 +1005,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               clearInputFlags();
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
 
               // Show the help text.
@@ -1085,7 +1087,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
               noButton.setPosition(screenWidth - noButton.width, screenHeight - noButton.height);
 
               // Fill the background.
-              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, 0x89B8F3);
+              FillRect background = new FillRect(0, 0, screenWidth, screenHeight, BACKGROUND);
               currentScene.add(background);
               currentScene.add(label);
               currentScene.add(yesButton);

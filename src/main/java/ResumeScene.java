@@ -4,7 +4,6 @@
  * line's first edge leads on, or the story ends.
  */
 public class ResumeScene extends Scene {
-  public static final int BACKGROUND = 0x89B8F3;
   public static final int PANEL = 0xFFFFFF;
 
   public SaveState state;
@@ -33,7 +32,8 @@ public class ResumeScene extends Scene {
    */
   private void show() {
     clear();
-    add(new FillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, BACKGROUND));
+    add(new FillRect(
+        0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, MainCanvas.BACKGROUND));
     for (int i = 0; i < state.hotspotIndices.length; i++) {
       if (hotspot(state, i).active) {
         addHotspot(this, hotspot(state, i));
@@ -126,7 +126,8 @@ public class ResumeScene extends Scene {
   public static void askToLeave(int text) {
     Scene scene = MainCanvas.currentScene;
     scene.clear();
-    scene.add(new FillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, BACKGROUND));
+    scene.add(new FillRect(
+        0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, MainCanvas.BACKGROUND));
     TextLabel label = new TextLabel(MainCanvas.getString(text), MainCanvas.screenWidth);
     label.setPosition(
         MainCanvas.screenCenterX - label.width / 2,
