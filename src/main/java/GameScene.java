@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * The minigame: take every target, the scene's hotspots, before the time
  * runs out.  Left or up and right or down move among the targets left; fire
@@ -33,8 +35,10 @@ public class GameScene extends Scene {
     scene.downWidget = this;
     scene.leftWidget = this;
     scene.rightWidget = this;
-    barFull = new SpriteWidget(MainCanvas.getSprite(MainCanvas.timeBarSheet), 0, 0, BAR_WIDTH, 4);
-    barEmpty = new SpriteWidget(MainCanvas.getSprite(MainCanvas.timeBarSheet), 1, 0, 0, 4);
+    barFull = new SpriteWidget(
+        MainCanvas.getSprite(MainCanvas.timeBarSheet), 0, Sprite.TRANS_NONE, BAR_WIDTH, 4);
+    barEmpty = new SpriteWidget(
+        MainCanvas.getSprite(MainCanvas.timeBarSheet), 1, Sprite.TRANS_NONE, 0, 4);
     barFull.setPosition(BAR_X, 6);
     show();
   }
