@@ -1207,12 +1207,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
   /**
    * Called when a key is pressed.  This just sets the key button flags.
    */
-  public final void keyPressed(int i) {
+  public final void keyPressed(int keyCode) {
     // getGameAction is tried first. It can throw IllegalArgumentException for a code that is not a
     // valid key, which falls through to the raw codes. Number keys 2, 4, 6, 8 and 5 also act for
     // devices that do not map them to game actions.
     try {
-      switch (getGameAction(i)) {
+      switch (getGameAction(keyCode)) {
         case Canvas.UP:
           upHeld = true;
           upRepeat = true;
@@ -1240,7 +1240,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           break;
       }
     } catch (Exception e) {}
-    switch (i) {
+    switch (keyCode) {
       case Canvas.KEY_NUM2:
         upHeld = true;
         upRepeat = true;
@@ -1267,16 +1267,16 @@ public final class MainCanvas extends GameCanvas implements Runnable {
       // Recognize soft keys by common key codes, then by key name.
       default:
         // -21 and -22 are common soft key codes. Other devices are matched on the key name below.
-        if (i == -21) {
+        if (keyCode == -21) {
           softLeftHeld = true;
           return;
         }
-        if (i == -22) {
+        if (keyCode == -22) {
           softRightHeld = true;
           return;
         }
         try {
-          String name = getKeyName(i).toLowerCase();
+          String name = getKeyName(keyCode).toLowerCase();
           // Left is tested first, so a name containing "soft" with both "1" and "2" counts as
           // left. getKeyName can throw for an unknown code, and the key is then ignored.
           if ((name.indexOf("soft") >= 0 && name.indexOf("1") >= 0)
@@ -1298,11 +1298,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
    * Called whenever a key press has been released.  This stops the
    * auto-repeat of the direction keys.
    */
-  public final void keyReleased(int i) {
+  public final void keyReleased(int keyCode) {
     // Only repeat is stopped; the held flags are one-shot and already cleared by the loop. Fire
     // and the soft keys have no repeat to stop.
     try {
-      switch (getGameAction(i)) {
+      switch (getGameAction(keyCode)) {
         case Canvas.UP:
           upRepeat = false;
           return;
@@ -1319,7 +1319,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
           break;
       }
     } catch (Exception e) {}
-    switch (i) {
+    switch (keyCode) {
       case Canvas.KEY_NUM2:
         upRepeat = false;
         return;
